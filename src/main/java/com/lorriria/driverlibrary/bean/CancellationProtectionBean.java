@@ -1,0 +1,6 @@
+package com.lorriria.driverlibrary.bean;
+
+public class CancellationProtectionBean {
+    public int isDispose;
+    public String disposeTime;
+}

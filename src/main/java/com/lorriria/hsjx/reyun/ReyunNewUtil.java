@@ -1,0 +1,4 @@
+package com.lorriria.hsjx.reyun;
+
+public class ReyunNewUtil {
+}

@@ -214,8 +214,10 @@ public class JConnectN {
                 mCallback.roleLevelUp(get(data, "userName", String.class), get(data, "sid", String.class), get(data, "level", Long.class));
                 break;
             case "runProgress":
-                mMainView.setProgress(num(data, "loaded"), num(data, "total"), get(data, "content", String.class));
-                mCallback.runProgress(num(data, "loaded"), num(data, "total"), get(data, "content", String.class), get(data, "version", String.class));
+                int loaded = num(data, "loaded");
+                int total = num(data, "total");
+                mMainView.setProgress(loaded, total, get(data, "content", String.class));
+                mCallback.runProgress(loaded, total, get(data, "content", String.class), get(data, "version", String.class));
                 break;
             case "closeLoading":
                 mLoadingView.setVisibility(View.GONE);

@@ -2,27 +2,26 @@ package com.lorriria.driverlibrary.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.WindowInsets;
 
 import java.util.UUID;
 
 public class CommonUtil {
 
     public static boolean hasNotchScreen(Activity activity) {
-        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        return insets != null && insets.getDisplayCutout() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activity.getWindowManager().getDefaultDisplay().getCutout() != null;
     }
 
     public static String getSysLanguage(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
+        return context.getResources().getConfiguration().locale.toLanguageTag();
     }
 
     public static String getIMEI(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm.getImei();
+            return tm.getDeviceId();
         } catch (SecurityException e) {
             // Without the phone permission (or on Android 10 and up) the IMEI is not readable.
             return "";

@@ -46,7 +46,6 @@ public class AppHost {
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private ShadowActivity.PermissionsRequest mAnsweredRequest;
     private int mToastCount;
-
     public final List<Intent> outside = new ArrayList<>();
     public boolean ended;
 

@@ -1,27 +1,18 @@
-// Stand-in for the 4399 channel SDK's configuration: holds the game key; the other settings have no effect here.
+// Stand-in for the 4399 channel SDK's configuration: the settings have no effect here.
 package cn.m4399.operate;
 
 import android.content.Context;
 
 public class OperateConfig {
-    public final String gameKey;
-
-    private OperateConfig(String gameKey) {
-        this.gameKey = gameKey;
-    }
-
     public enum PopLogoStyle {POPLOGOSTYLE_ONE}
 
     public enum PopWinPosition {POS_LEFT}
 
     public static class Builder {
-        private String mGameKey;
-
         public Builder(Context context) {
         }
 
         public Builder setGameKey(String gameKey) {
-            mGameKey = gameKey;
             return this;
         }
 
@@ -50,7 +41,7 @@ public class OperateConfig {
         }
 
         public OperateConfig build() {
-            return new OperateConfig(mGameKey);
+            return new OperateConfig();
         }
     }
 }

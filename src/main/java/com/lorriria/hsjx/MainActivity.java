@@ -844,7 +844,9 @@ public class MainActivity extends CheckPermissionsActivity {
                     Intent intent;
                     intent = new Intent(MainActivity.this, PolicyActivity.class);
                     intent.putExtra("agreement_url", agreementUrl);
-                    intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                    if (bean != null) {
+                        intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                    }
                     startActivityForResult(intent, 4864);
                 }
             }
@@ -1043,7 +1045,7 @@ public class MainActivity extends CheckPermissionsActivity {
             } else {
                 // The second press within the window lets the SDK confirm the quit. Only on
                 // success is the engine exited and the process stopped.
-                mOpeCenter.shouldQuitGame(this, new OperateCenter.OnQuitGameListener() {
+                OperateCenter.getInstance().shouldQuitGame(this, new OperateCenter.OnQuitGameListener() {
                     @Override
                     public void onQuitGame(boolean isSuccess) {
                         if (isSuccess) {

@@ -290,6 +290,12 @@ public class MainActivityTest {
         assertNull(host.dialog());
         host.command("back");
         assertTrue(dialogText().contains("确定退出游戏吗？"));
+        // Also in the app that logout starts again, before the game's init.
+        host.command("click button2");
+        host.command("logout");
+        host.command("back");
+        host.command("back");
+        assertTrue(dialogText().contains("确定退出游戏吗？"));
     }
 
     @Test

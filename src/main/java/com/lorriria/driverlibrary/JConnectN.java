@@ -216,8 +216,9 @@ public class JConnectN {
             case "runProgress":
                 int loaded = num(data, "loaded");
                 int total = num(data, "total");
-                mMainView.setProgress(loaded, total, get(data, "content", String.class));
-                mCallback.runProgress(loaded, total, get(data, "content", String.class), get(data, "version", String.class));
+                String content = get(data, "content", String.class);
+                mMainView.setProgress(loaded, total, content);
+                mCallback.runProgress(loaded, total, content, get(data, "version", String.class));
                 break;
             case "closeLoading":
                 mLoadingView.setVisibility(View.GONE);

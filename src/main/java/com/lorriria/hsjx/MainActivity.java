@@ -220,7 +220,7 @@ public class MainActivity extends CheckPermissionsActivity {
             // 80% of the display width, for example 1080 px gives 864 px.
             lp.width = (int) (display.getWidth() * 0.8); // 设置宽度;
             window.setAttributes(lp);
-            Button btn = (Button) inflate.findViewById(R.id.confirm_btn);
+            Button btn = inflate.findViewById(R.id.confirm_btn);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -238,7 +238,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private void findView() {
         boolean hasNotchScreen = CommonUtil.hasNotchScreen(this);
         sp = getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
-        rl_content = (RelativeLayout) findViewById(R.id.content);
+        rl_content = findViewById(R.id.content);
         RelativeLayout loading_view = findViewById(R.id.loading_view);
         ProgressBar progress_pb = findViewById(R.id.progress_pb);
         TextView progress_tv = findViewById(R.id.progress_tv);
@@ -373,7 +373,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             mFrameLayout.setLayoutParams(lp);
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.content);
+            RelativeLayout rl = findViewById(R.id.content);
             // Index 0 puts the engine view under the layout's other children, so loading and debug
             // views draw above it.
             rl.addView(mFrameLayout, 0);

@@ -278,12 +278,11 @@ public class MainActivity extends CheckPermissionsActivity {
             @Override
             public void success(String msg) {
                 Log.i("MainActivitt", "msg -- " + msg);
-                final String msgFinal = msg;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        mInitBean = gson.fromJson(msgFinal, InitBean.class);
+                        mInitBean = gson.fromJson(msg, InitBean.class);
                         // biReport is created only when the response has a data section. The
                         // unguarded use below sits under the same condition.
                         if (mInitBean != null && mInitBean.data != null) {
@@ -307,11 +306,10 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void fail(String msg) {
-                final String msgFinal = msg;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mJConnectN.getSdkDataFail(msgFinal);
+                        mJConnectN.getSdkDataFail(msg);
                     }
                 });
             }
@@ -560,7 +558,6 @@ public class MainActivity extends CheckPermissionsActivity {
             public void pay(ConnectionBean connectionBean, int money, String trade_no, String role) {
                 LogUtil.i(TAG, "遊戲調用支付");
                 m4399mPay(money, trade_no, role);
-                return;
             }
 
             @Override
@@ -574,7 +571,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 // The version must have at least three dot-separated parts; fewer throws before
                 // the try below. "1.2.5" becomes "1" + "002" + "005" = 1002005.
                 String[] split = version.split("\\.");
-                int length = split.length;
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(split[0]);
                 stringBuffer.append(getVersionNum(split[1]));
@@ -841,8 +837,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     isFirstLoad = false;
                     String agreementUrl = mInitBean.data.agreementUrl;
                     biReport.AppAgreementReport(MainActivity.this, false, "show");
-                    Intent intent;
-                    intent = new Intent(MainActivity.this, PolicyActivity.class);
+                    Intent intent = new Intent(MainActivity.this, PolicyActivity.class);
                     intent.putExtra("agreement_url", agreementUrl);
                     if (bean != null) {
                         intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
@@ -1068,7 +1063,6 @@ public class MainActivity extends CheckPermissionsActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroySDK();
-        Intent intent = new Intent(MainActivity.this, killSelfService.class);
         // Matches the bindService in onCreate with the same connection object.
         unbindService(mServiceConnection);
     }

@@ -177,8 +177,8 @@ public class MainActivity extends CheckPermissionsActivity {
         // requestData and its fail callback use both.
         requestData();
         Intent intent = new Intent(MyApplication.getContext(), killSelfService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE. The connection is unbound in onDestroy.
-        bindService(intent, mServiceConnection, 1);
+        // The connection is unbound in onDestroy.
+        bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void doRequestPermission() {
@@ -915,7 +915,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
     private void permissionCheck() {
         // Below API 23 permissions are granted at install, so init runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] needPermissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1003,7 +1003,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     }
                 }
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 //拒绝
                 if (isFirstLoad) {
                     if (biReport != null) {
@@ -1088,7 +1088,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);//0x00001000
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {

@@ -44,7 +44,7 @@ public class JConnectN {
 
         void playVideoErr(ConnectionBean connectionBean, Integer type, String key);
 
-        void playVideo(ConnectionBean cbc, Integer type, String key);
+        void playVideo(ConnectionBean connectionBean, Integer type, String key);
 
         void certification(ConnectionBean connectionBean);
 
@@ -70,7 +70,7 @@ public class JConnectN {
 
         void exitGame();
 
-        void share(ConnectionBean cbc1, Integer type, String key);
+        void share(ConnectionBean connectionBean, Integer type, String key);
 
         void requestSdk();
 

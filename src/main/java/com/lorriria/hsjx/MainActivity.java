@@ -270,11 +270,11 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     private void requestData() {
-        boolean firstStartBoolea = sp.getBoolean("userAgreementResult", false);
+        boolean userAgreementResult = sp.getBoolean("userAgreementResult", false);
         String sessionRandom = Session0Util.getInstance().getSessionRandom();
         // Device identifiers are read only after the user agreement has been accepted and stored.
         // Before that, a random 12-character id with a fixed prefix is sent instead.
-        InitHttp.packInit(this, firstStartBoolea ? getDeviceId_2() : "hzw_bd" + RandomNumUtils.getRandomString(12), sessionRandom, new BaseHttp.RequestCallback() {
+        InitHttp.packInit(this, userAgreementResult ? getDeviceId_2() : "hzw_bd" + RandomNumUtils.getRandomString(12), sessionRandom, new BaseHttp.RequestCallback() {
             @Override
             public void success(String msg) {
                 Log.i("MainActivitt", "msg -- " + msg);
@@ -288,7 +288,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         if (mInitBean != null && mInitBean.data != null) {
                             biReport = BiReport.getInstance(sessionRandom);
                         }
-                        if (firstStartBoolea) {
+                        if (userAgreementResult) {
                             doRequestPermission();
                         } else {
                             if (mInitBean != null && mInitBean.data != null) {
@@ -547,7 +547,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void playVideo(ConnectionBean cbc, Integer type, String key) {
+            public void playVideo(ConnectionBean connectionBean, Integer type, String key) {
             }
 
             @Override
@@ -634,7 +634,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void share(ConnectionBean cbc1, Integer type, String key) {
+            public void share(ConnectionBean connectionBean, Integer type, String key) {
             }
 
             @Override
